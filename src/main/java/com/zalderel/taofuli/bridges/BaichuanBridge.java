@@ -104,7 +104,7 @@ public class BaichuanBridge extends ReactContextBaseJavaModule {
         // Without the Taobao package installed, the download page is opened and the promise
         // resolves at once with code -1, never showing the login.
         if (!CommonTools.isPkgInstalled(context, "com.taobao.taobao")) {
-            // Passing a null promise is tolerated because open never touches the promise.
+            // A null promise is tolerated: AlibcTradeCallbackCustom ignores it.
             openUrl("https://h5.m.taobao.com/bcec/downloadTaobao.html", OPEN_TYPE_NATIVE_KEY, LINK_TYPE_TAOBAO, null, null);
             WritableNativeMap map = new WritableNativeMap();
             map.putBoolean("success", false);
@@ -227,8 +227,7 @@ public class BaichuanBridge extends ReactContextBaseJavaModule {
 
 
     /**
-     * The promise is accepted but not settled by either trade callback, so JS callers of openUrl
-     * or openId get no resolution.
+     * The trade's answer settles the promise through AlibcTradeCallbackCustom.
      */
     private void open(String url, String openType, String linkKey, ReadableMap exParams, final Promise promise, AlibcBasePage page) {
 
@@ -247,33 +246,14 @@ public class BaichuanBridge extends ReactContextBaseJavaModule {
         if (url == null || url.isEmpty()) {
             // The current Activity may be null when no Activity is in the foreground.
             AlibcTrade.openByBizCode(this.context.getCurrentActivity(), page, null, new WebViewClient(), new WebChromeClient(), "detail",
-                    showParams, alibcTaokeParams, exParamsMap, new AlibcTradeCallback() {
-                        @Override
-                        public void onTradeSuccess(AlibcTradeResult alibcTradeResult) {
-                        }
-
-                        @Override
-                        public void onFailure(int i, String s) {
-
-                        }
-
-                    }
+                    showParams, alibcTaokeParams, exParamsMap, new AlibcTradeCallbackCustom(promise)
             );
         } else {
 
 
             AlibcTrade.openByUrl(this.context.getCurrentActivity(), "", url,
                     null, new WebViewClient(), new WebChromeClient(), showParams, alibcTaokeParams,
-                    exParamsMap, new AlibcTradeCallback() {
-                        @Override
-                        public void onTradeSuccess(AlibcTradeResult alibcTradeResult) {
-                        }
-
-                        @Override
-                        public void onFailure(int i, String s) {
-
-                        }
-                    }
+                    exParamsMap, new AlibcTradeCallbackCustom(promise)
             );
 
         }
@@ -281,6 +261,7 @@ public class BaichuanBridge extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void openDetail(String itemId){
+        open(null, OPEN_TYPE_AUTO_KEY, LINK_TYPE_TAOBAO, null, null, new AlibcDetailPage(itemId));
     }
 
     /**

@@ -1,0 +1,34 @@
+// Stand-in for React Native's ThemedReactContext: the context a view is made in, on the
+// Activity, sharing the application React context's state.
+package com.facebook.react.uimanager;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContext;
+
+public class ThemedReactContext extends ReactContext {
+    private final ReactApplicationContext reactApplicationContext;
+
+    public ThemedReactContext(ReactApplicationContext reactApplicationContext, Context base) {
+        super(base);
+        this.reactApplicationContext = reactApplicationContext;
+    }
+
+    @Override
+    public Activity getCurrentActivity() {
+        return reactApplicationContext.getCurrentActivity();
+    }
+
+    @Override
+    public <T extends NativeModule> T getNativeModule(Class<T> moduleInterface) {
+        return reactApplicationContext.getNativeModule(moduleInterface);
+    }
+
+    @Override
+    public <T> T getJSModule(Class<T> jsInterface) {
+        return reactApplicationContext.getJSModule(jsInterface);
+    }
+}
