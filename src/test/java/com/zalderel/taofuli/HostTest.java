@@ -3,6 +3,7 @@ package com.zalderel.taofuli;
 import android.app.Activity;
 
 import com.facebook.react.ReactHostStandIn;
+import com.facebook.react.bridge.ReadableMap;
 import com.zalderel.taofuli.bridges.BridgePackage;
 
 import org.junit.Before;
@@ -25,8 +26,7 @@ public abstract class HostTest {
     }
 
     /** What JS gets from module.method(args): the resolved map as a Java map. */
-    @SuppressWarnings("unchecked")
     protected Map<String, Object> call(String module, String method, Object... args) throws Exception {
-        return ((com.facebook.react.bridge.ReadableMap) host.call(module, method, args)).toHashMap();
+        return ((ReadableMap) host.call(module, method, args)).toHashMap();
     }
 }
