@@ -67,11 +67,10 @@ public class CommonTools {
             public void run() {
                 File newsCache = new File(context.getExternalFilesDir(null), "newscache");
                 boolean success = true;
-                File[] files;
                 if (count < 0) {
-                    files = concat(context.getCacheDir().listFiles(), newsCache.listFiles());
+                    success = deleteChildren(context.getCacheDir()) & deleteChildren(newsCache);
                 } else {
-                    files = newsCache.listFiles();
+                    File[] files = newsCache.listFiles();
                     files = files == null ? new File[0] : files;
                     Arrays.sort(files, new Comparator<File>() {
                         @Override
@@ -79,32 +78,28 @@ public class CommonTools {
                             return Long.compare(b.lastModified(), a.lastModified());
                         }
                     });
-                    files = Arrays.copyOfRange(files, Math.min(count, files.length), files.length);
-                }
-                for (File file : files) {
-                    success &= delete(file);
+                    for (int i = count; i < files.length; i++) {
+                        success &= delete(files[i]);
+                    }
                 }
                 listener.onFinished(success);
             }
         });
     }
 
-    private static File[] concat(File[] a, File[] b) {
-        a = a == null ? new File[0] : a;
-        b = b == null ? new File[0] : b;
-        File[] all = Arrays.copyOf(a, a.length + b.length);
-        System.arraycopy(b, 0, all, a.length, b.length);
-        return all;
+    private static boolean deleteChildren(File dir) {
+        boolean success = true;
+        File[] children = dir.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                success &= delete(child);
+            }
+        }
+        return success;
     }
 
     private static boolean delete(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                delete(child);
-            }
-        }
-        return file.delete();
+        return deleteChildren(file) & file.delete();
     }
 
     public static String getSysVersion() {
