@@ -284,6 +284,9 @@ public class BaseWebView extends DWebView {
                     if (data instanceof JSONObject) {
                         onJSSDKPostMessage("sendMessage", ((JSONObject) data).toString());
                     }
+                    if (handler != null) {
+                        handler.complete(generateCommonResultJson(data instanceof JSONObject, null));
+                    }
                 }
             });
         }

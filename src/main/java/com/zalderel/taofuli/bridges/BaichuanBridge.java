@@ -238,10 +238,14 @@ public class BaichuanBridge extends ReactContextBaseJavaModule {
         showParams.setBackUrl("tflcn://");
         // If native opening fails, the user is sent to download the client app.
         showParams.setNativeOpenFailedMode(AlibcFailModeType.AlibcNativeFailModeJumpDOWNLOAD);
-        // The taoke parameters are all empty strings, and exParams from JS is not copied into
-        // exParamsMap.
+        // The taoke parameters are all empty strings; exParams from JS is copied into exParamsMap.
         AlibcTaokeParams alibcTaokeParams = new AlibcTaokeParams("", "", "");
         HashMap<String, String> exParamsMap = new HashMap<>();
+        if (exParams != null) {
+            for (Map.Entry<String, Object> entry : exParams.toHashMap().entrySet()) {
+                exParamsMap.put(entry.getKey(), String.valueOf(entry.getValue()));
+            }
+        }
         // without a url the given page is opened by its biz code
         if (url == null || url.isEmpty()) {
             // The current Activity may be null when no Activity is in the foreground.

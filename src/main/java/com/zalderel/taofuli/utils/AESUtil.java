@@ -32,9 +32,9 @@ public class AESUtil {
     private static final IvParameterSpec defaultIVSpec;
 
     private static final char[] HEX = "0123456789ABCDEF".toCharArray();
-    private static final AbstractMap<byte[], AbstractMap<byte[], Cipher>> enCipherCache = new HashMap<byte[], AbstractMap<byte[], Cipher>>();
+    private static final AbstractMap<String, AbstractMap<String, Cipher>> enCipherCache = new HashMap<String, AbstractMap<String, Cipher>>();
 
-    private static final AbstractMap<byte[], AbstractMap<byte[], Cipher>> deCipherCache = new HashMap<byte[], AbstractMap<byte[], Cipher>>();
+    private static final AbstractMap<String, AbstractMap<String, Cipher>> deCipherCache = new HashMap<String, AbstractMap<String, Cipher>>();
 
     static {
         defaultIVSpec = new IvParameterSpec(defaultV
@@ -46,7 +46,7 @@ public class AESUtil {
     }
 
     public static String encryptStringToHex(String password, String iv, String content) throws Exception {
-        if (password == null || password == "") {
+        if (password == null || password.isEmpty()) {
             return "";
         }
         return toHex(AESUtil.encrypt(password.getBytes(StandardCharsets.UTF_8), iv.getBytes(StandardCharsets.UTF_8), content.getBytes(StandardCharsets.UTF_8)));
@@ -57,7 +57,7 @@ public class AESUtil {
     }
 
     public static String encryptStringToBase64(String password, String iv, String content) throws Exception {
-        if (password == null || password == "") {
+        if (password == null || password.isEmpty()) {
             return "";
         }
         return toBase64(encrypt(password.getBytes(StandardCharsets.UTF_8), iv.getBytes(StandardCharsets.UTF_8), content.getBytes(StandardCharsets.UTF_8)));
@@ -68,10 +68,8 @@ public class AESUtil {
     }
 
     public static String encryptBase64ToBase64(String password, String iv, String base64String) throws Exception {
-        base64String = AESUtil.toBase64(base64String.getBytes(StandardCharsets.UTF_8));
-        return AESUtil.toHex(
-                Base64.encode(AESUtil.encrypt(password.getBytes(StandardCharsets.UTF_8), iv.getBytes(StandardCharsets.UTF_8), base64String.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP)
-        );
+        byte[] content = Base64.decode(base64String.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        return AESUtil.toBase64(AESUtil.encrypt(password.getBytes(StandardCharsets.UTF_8), iv.getBytes(StandardCharsets.UTF_8), content));
 
     }
 
@@ -179,7 +177,7 @@ public class AESUtil {
     }
 
     /**
-     * 解密，content已加密的字符串
+     * 解密，content已加密的十六进制字符串
      *
      * @param password
      * @param content
@@ -191,7 +189,7 @@ public class AESUtil {
     }
 
     /**
-     * 解密，content已加密的字符串
+     * 解密，content已加密的十六进制字符串
      *
      * @param password
      * @param iv
@@ -199,7 +197,7 @@ public class AESUtil {
      * @return
      */
     public static String decrypt(String password, String iv, String content) throws Exception {
-        byte[] decryptValue = decrypt(password.getBytes(StandardCharsets.UTF_8), iv.getBytes(StandardCharsets.UTF_8), content.getBytes(StandardCharsets.UTF_8));
+        byte[] decryptValue = decrypt(password.getBytes(StandardCharsets.UTF_8), iv.getBytes(StandardCharsets.UTF_8), AESUtil.toByte(content));
         return new String(decryptValue, StandardCharsets.UTF_8);
     }
 
@@ -377,42 +375,50 @@ public class AESUtil {
     }
 
     private static Cipher getEncryptCipher(byte[] keyrand, byte[] keyIV) throws NoSuchAlgorithmException, NoSuchPaddingException, InvalidAlgorithmParameterException, InvalidKeyException {
-        AbstractMap<byte[], Cipher> keyInnerCache;
+        AbstractMap<String, Cipher> keyInnerCache;
+        String key = toHex(keyrand), iv = toHex(keyIV);
         // cache contains the key of keyrand
-        if (enCipherCache.containsKey(keyrand)) {
-            keyInnerCache = enCipherCache.get(keyrand);
-            if (keyInnerCache.containsKey(keyIV)) {
-                return keyInnerCache.get(keyIV);
+        if (enCipherCache.containsKey(key)) {
+            keyInnerCache = enCipherCache.get(key);
+            if (keyInnerCache.containsKey(iv)) {
+                // a cipher whose last use failed keeps its state, so it starts afresh
+                Cipher cipher = keyInnerCache.get(iv);
+                cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keyrand, "AES"), new IvParameterSpec(keyIV));
+                return cipher;
             }
         } else {// 当缓存中不含当前的会话key。
-            keyInnerCache = new HashMap<byte[], Cipher>();
-            enCipherCache.put(keyrand, keyInnerCache);
+            keyInnerCache = new HashMap<String, Cipher>();
+            enCipherCache.put(key, keyInnerCache);
         }
         // cache doesn't contain the key
         Cipher cipher = createCipher(keyrand, keyIV, Cipher.ENCRYPT_MODE);
-        keyInnerCache.put(keyIV, cipher);
+        keyInnerCache.put(iv, cipher);
         return cipher;
     }
 
     private static Cipher getDecryptCipher(byte[] keyrand, byte[] keyIV) throws NoSuchAlgorithmException, NoSuchPaddingException, InvalidAlgorithmParameterException, InvalidKeyException {
-        AbstractMap<byte[], Cipher> keyInnerCache;
+        AbstractMap<String, Cipher> keyInnerCache;
+        String key = toHex(keyrand), iv = toHex(keyIV);
 
         // cache contains the key of keyrand
-        if (deCipherCache.containsKey(keyrand)) {
-            keyInnerCache = deCipherCache.get(keyrand);
-            if (keyInnerCache.containsKey(keyIV)) {
-                return keyInnerCache.get(keyIV);
+        if (deCipherCache.containsKey(key)) {
+            keyInnerCache = deCipherCache.get(key);
+            if (keyInnerCache.containsKey(iv)) {
+                // a cipher whose last use failed keeps its state, so it starts afresh
+                Cipher cipher = keyInnerCache.get(iv);
+                cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(keyrand, "AES"), new IvParameterSpec(keyIV));
+                return cipher;
             }
         } else { // cache doesn't contain the key of key rand
-            keyInnerCache = new HashMap<byte[], Cipher>();
+            keyInnerCache = new HashMap<String, Cipher>();
             // keyIV as the key of keyInnerCache;
-            deCipherCache.put(keyrand, keyInnerCache);
+            deCipherCache.put(key, keyInnerCache);
         }
         // keyIV pairs with cipher
         // cache doesn't contain the key
         Cipher cipher = createCipher(keyrand, keyIV, Cipher.DECRYPT_MODE);
         // Store the Cipher pair of keyIV,
-        keyInnerCache.put(keyIV, cipher);
+        keyInnerCache.put(iv, cipher);
         return cipher;
     }
 
@@ -428,7 +434,7 @@ public class AESUtil {
         try {
             return getEncryptCipher(keyrand, keyiv).doFinal(content);
         } catch (Exception e) {
-            return null;
+            throw new IllegalArgumentException(e);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.zalderel.taofuli.utils;
 
+import android.util.Base64;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -7,12 +9,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 
 @RunWith(RobolectricTestRunner.class)
 public class AESUtilTest {
@@ -30,6 +35,24 @@ public class AESUtilTest {
         assertEquals("", AESUtil.decryptHexToString("another key 1234", hex));
         String base64 = AESUtil.encryptStringToBase64(KEY, IV, "淘福利 coupon");
         assertEquals("淘福利 coupon", AESUtil.decryptBase64ToString(KEY, IV, base64));
+        assertEquals("淘福利 coupon", AESUtil.decrypt(KEY, hex));
+        String binary = Base64.encodeToString(new byte[]{0, 1, (byte) 0xff}, Base64.NO_WRAP);
+        assertEquals(binary, AESUtil.decryptBase64ToBase64(KEY, AESUtil.encryptBase64ToBase64(KEY, binary)));
+    }
+
+    @Test
+    public void badKeysThrowAndCachedCiphersSurviveAFailedDecrypt() throws Exception {
+        assertThrows(IllegalArgumentException.class, () -> AESUtil.encryptStringToHex("short key", "text"));
+        // one block of text, so flipping the last byte of the first block spoils the padding block
+        String hex = AESUtil.encryptStringToHex(KEY, "sixteen bytes!!!");
+        byte[] spoiled = AESUtil.toByte(hex);
+        spoiled[15] ^= 1;
+        assertEquals("", AESUtil.decryptHexToString(KEY, AESUtil.toHex(spoiled)));
+        Field field = AESUtil.class.getDeclaredField("deCipherCache");
+        field.setAccessible(true);
+        int cached = ((Map<?, ?>) field.get(null)).size();
+        assertEquals("sixteen bytes!!!", AESUtil.decryptHexToString(KEY, hex));
+        assertEquals(cached, ((Map<?, ?>) field.get(null)).size());
     }
 
     @Test
