@@ -82,8 +82,8 @@ public class BaichuanBridge extends ReactContextBaseJavaModule {
 
             WritableNativeMap map = new WritableNativeMap();
             map.putBoolean("success", true);
-            String imei = UTDevice.getUtdid(context);
-            map.putString("utdid", imei);
+            String utdid = UTDevice.getUtdid(context);
+            map.putString("utdid", utdid);
             promise.resolve(map);
 
         } catch (Exception e) {
@@ -164,12 +164,12 @@ public class BaichuanBridge extends ReactContextBaseJavaModule {
         AlibcLogin alibcLogin = AlibcLogin.getInstance();
         alibcLogin.logout(new AlibcLoginCallback() {
             @Override
-            public void onSuccess(int i, String s, String s1) {
+            public void onSuccess(int code, String message, String data) {
                 try {
 
                     WritableNativeMap map = new WritableNativeMap();
                     map.putBoolean("success", true);
-                    map.putInt("code", i);
+                    map.putInt("code", code);
                     promise.resolve(map);
 
                 } catch (Exception ex) {
@@ -178,13 +178,13 @@ public class BaichuanBridge extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 try {
 
                     WritableNativeMap map = new WritableNativeMap();
                     map.putBoolean("success", false);
-                    map.putInt("code", i);
-                    map.putString("message", s);
+                    map.putInt("code", code);
+                    map.putString("message", msg);
                     promise.resolve(map);
 
                 } catch (Exception ex) {
