@@ -302,10 +302,6 @@ public class BaseWebView extends DWebView {
                     boolean needAuth = (data instanceof JSONObject) && ((JSONObject) data).optBoolean("needAuth");
                     String brand = Build.BRAND;
                     String model = Build.MODEL + " " + Build.MANUFACTURER;
-                    String modelName = "";
-                    if (TextUtils.isEmpty(modelName)) {
-                        modelName = model;
-                    }
                     String appVer = CommonTools.getAppVersionName(mContext, true);
                     String sysVer = CommonTools.getSysVersion();
                     String deviceId = DeviceID.getOneDeviceId(mContext);
@@ -316,7 +312,7 @@ public class BaseWebView extends DWebView {
                         JSONObject systemInfo = new JSONObject();
                         systemInfo.put("brand", brand);
                         systemInfo.put("model", model);
-                        systemInfo.put("modelName", modelName);
+                        systemInfo.put("modelName", model);
                         systemInfo.put("appVer", appVer);
                         systemInfo.put("sysVer", sysVer);
                         systemInfo.put("platform", "Android");

@@ -123,13 +123,8 @@ public class CommonBridge extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getPostBackInfo(Promise promise) {
 
-        String brand = android.os.Build.BRAND;
-        String model = android.os.Build.MODEL + " " + android.os.Build.MANUFACTURER; // 手机型号
-        // modelName is always empty here, so it always falls back to model.
-        String modelName = "";
-        if (TextUtils.isEmpty(modelName)) {
-            modelName = model;
-        }
+        String brand = Build.BRAND;
+        String model = Build.MODEL + " " + Build.MANUFACTURER; // 手机型号
 
         String sysVer = CommonTools.getSysVersion();
 
@@ -143,7 +138,7 @@ public class CommonBridge extends ReactContextBaseJavaModule {
 
             map.putString("brand", brand);
             map.putString("model", model);
-            map.putString("modelName", modelName);
+            map.putString("modelName", model);
             map.putString("sysVer", sysVer);
             map.putString("deviceId", deviceId);
             // An empty IMEI is sent as null rather than "".
