@@ -27,7 +27,7 @@ public class AESUtil {
 
 
     public static final String AES_KEY = "YOUR_AES_KEY";
-    private static final String defaultV = "EwOZM*TfWm!Zb10d";
+    private static final String defaultIV = "EwOZM*TfWm!Zb10d";
     private static final int keyLenght = 16;//密匙长度
     private static final IvParameterSpec defaultIVSpec;
 
@@ -37,12 +37,12 @@ public class AESUtil {
     private static final AbstractMap<String, AbstractMap<String, Cipher>> deCipherCache = new HashMap<String, AbstractMap<String, Cipher>>();
 
     static {
-        defaultIVSpec = new IvParameterSpec(defaultV
+        defaultIVSpec = new IvParameterSpec(defaultIV
                 .getBytes(StandardCharsets.UTF_8));
     }
 
     public static String encryptStringToHex(String password, String content) throws Exception {
-        return AESUtil.encryptStringToHex(password, defaultV, content);
+        return AESUtil.encryptStringToHex(password, defaultIV, content);
     }
 
     public static String encryptStringToHex(String password, String iv, String content) throws Exception {
@@ -53,7 +53,7 @@ public class AESUtil {
     }
 
     public static String encryptStringToBase64(String password, String content) throws Exception {
-        return AESUtil.encryptStringToBase64(password, defaultV, content);
+        return AESUtil.encryptStringToBase64(password, defaultIV, content);
     }
 
     public static String encryptStringToBase64(String password, String iv, String content) throws Exception {
@@ -64,7 +64,7 @@ public class AESUtil {
     }
 
     public static String encryptBase64ToBase64(String password, String base64String) throws Exception {
-        return AESUtil.encryptBase64ToBase64(password, defaultV, base64String);
+        return AESUtil.encryptBase64ToBase64(password, defaultIV, base64String);
     }
 
     public static String encryptBase64ToBase64(String password, String iv, String base64String) throws Exception {
@@ -74,7 +74,7 @@ public class AESUtil {
     }
 
     public static byte[] encrypt(String password, String content) {
-        return AESUtil.encrypt(password, defaultV, content);
+        return AESUtil.encrypt(password, defaultIV, content);
     }
 
     /**
@@ -89,7 +89,7 @@ public class AESUtil {
     }
 
     public static String decryptHexToString(String password, String contentHex) throws Exception {
-        return AESUtil.decryptHexToString(password, defaultV, contentHex);
+        return AESUtil.decryptHexToString(password, defaultIV, contentHex);
     }
 
     /**
@@ -119,7 +119,7 @@ public class AESUtil {
      * @return
      */
     public static String decryptBase64ToBase64(String password, String contentBase64) {
-        return AESUtil.decryptBase64ToBase64(password, defaultV, contentBase64);
+        return AESUtil.decryptBase64ToBase64(password, defaultIV, contentBase64);
     }
 
     /**
@@ -140,7 +140,7 @@ public class AESUtil {
     }
 
     public static String decrypt(String password, byte[] contentByte) throws Exception {
-        return AESUtil.decrypt(password, defaultV, contentByte);
+        return AESUtil.decrypt(password, defaultIV, contentByte);
     }
 
     public static String decrypt(String password, String iv, byte[] contentByte) throws Exception {
@@ -156,7 +156,7 @@ public class AESUtil {
      * @return
      */
     public static String decryptBase64ToString(String password, String contentBase64) {
-        return AESUtil.decryptBase64ToString(password, defaultV, contentBase64);
+        return AESUtil.decryptBase64ToString(password, defaultIV, contentBase64);
     }
 
     /**
@@ -185,7 +185,7 @@ public class AESUtil {
      * @throws Exception
      */
     public static String decrypt(String password, String content) throws Exception {
-        return AESUtil.decrypt(password, defaultV, content);
+        return AESUtil.decrypt(password, defaultIV, content);
     }
 
     /**
